@@ -1,0 +1,64 @@
+package welveza.network;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.SocketException;
+
+/**
+ * UDP message receiver 
+ */
+public class UDPReceiver extends Thread
+{
+	private UDPNetwork udpNetwork;
+   private int port;
+   DatagramSocket socket;
+   
+	/**
+	 * Starts listening on given UDP port
+	 * @param udpNetwork reference to the game network class
+	 * @param port UDP port to listen on
+	 */
+	public UDPReceiver(UDPNetwork udpNetwork, int port)
+   {
+      this.udpNetwork = udpNetwork;
+      this.port = port;
+      setDaemon(true);
+      start();
+   }
+
+   public void run()
+   {
+      try
+      {
+      	System.out.println("Receiver is listening on port "+port+"...");
+         socket = new DatagramSocket(port);
+
+         byte[] buf = new byte[socket.getReceiveBufferSize()];
+         DatagramPacket p = new DatagramPacket(buf, buf.length);
+         while (!isInterrupted())
+         {
+            socket.receive(p);
+            udpNetwork.receivePacket(p);
+         	buf = new byte[socket.getReceiveBufferSize()];
+            p.setData(buf);
+         }
+         
+         socket.close();
+      }
+      catch (SocketException e)
+      {
+         System.out.println("Error listening on UDP port "+port+": "+e.getMessage());
+      }
+      catch (IOException e)
+      {
+         System.out.println("Error receiving message: "+e.getMessage());
+      }
+   }
+
+   public void interrupt()
+   {
+      super.interrupt();
+      socket.close();
+   }
+}
