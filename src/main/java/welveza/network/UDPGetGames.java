@@ -83,7 +83,7 @@ public class UDPGetGames extends Thread
       System.out.println("Sending \"looking for games\" request...");
 
 		DatagramSocket socket = new DatagramSocket();
-		InetAddress iaddr = InetAddress.getByName("255.255.255.255");
+		InetAddress iaddr = InetAddress.getByName(UDPNetwork.BROADCAST_ADDRESS);
 		byte[] bytes = out.toByteArray();
 		DatagramPacket p = new DatagramPacket(bytes, bytes.length, iaddr, port);
 		socket.send(p);

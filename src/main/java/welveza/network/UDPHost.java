@@ -22,10 +22,11 @@ public class UDPHost extends Thread
     * @param gameInfo game which this class tries to advertise to the network
     * @param port port on which it listens for UDPNetwork.TYPE_GET_GAMES messages
     */
-   public UDPHost(GameInfo gameInfo, int port)
+   public UDPHost(GameInfo gameInfo, int port) throws SocketException
    {
       this.gameInfo = gameInfo;
       this.port = port;
+      socket = new DatagramSocket(port);
       setDaemon(true);
       start();
    }
@@ -35,7 +36,6 @@ public class UDPHost extends Thread
       try
       {
       	System.out.println("Host is listening on port "+port+"...");
-         socket = new DatagramSocket(port);
 
          byte[] buf = new byte[256];
          DatagramPacket p = new DatagramPacket(buf, buf.length);

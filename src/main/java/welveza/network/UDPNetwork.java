@@ -26,6 +26,10 @@ public class UDPNetwork
 	 * First port of the game
 	 */
 	public static final int FIRST_GAME_PORT = 8001;
+	/**
+	 * Broadcast address of the game, from the system property welveza.broadcast
+	 */
+	public static final String BROADCAST_ADDRESS = System.getProperty("welveza.broadcast", "255.255.255.255");
 
    private static final int STORED_PACKETS_COUNT = 50;
 	
@@ -191,7 +195,7 @@ public class UDPNetwork
 		packetSize = socket.getSendBufferSize();
 		try
 		{
-			iaddr = InetAddress.getByName("255.255.255.255");
+			iaddr = InetAddress.getByName(BROADCAST_ADDRESS);
 		}
 		catch (UnknownHostException e)
 		{
@@ -208,11 +212,13 @@ public class UDPNetwork
       if (udpHost != null)
       {
          udpHost.interrupt();
+         try { udpHost.join(); } catch (InterruptedException e) {}
          udpHost = null;
       }
       if (udpReceiver != null)
       {
          udpReceiver.interrupt();
+         try { udpReceiver.join(); } catch (InterruptedException e) {}
          udpReceiver = null;
       }
       socket.close();
@@ -285,7 +291,7 @@ public class UDPNetwork
       if (id == -1) return;
       try
       {
-         InetAddress iaddr = InetAddress.getByName("255.255.255.255");
+         InetAddress iaddr = InetAddress.getByName(BROADCAST_ADDRESS);
          byte[] byteArray = out.toByteArray();
          DatagramPacket p = new DatagramPacket(byteArray,
                                                byteArray.length,
@@ -397,7 +403,7 @@ public class UDPNetwork
             int packet;
             while ((packet = in.readInt()) > 0)
             {
-               if (id != -1 && lastPacketNo[id] - packet <= STORED_PACKETS_COUNT
+               if (id != -1 && lastPacketNo[id] - packet < STORED_PACKETS_COUNT
                    && myLastPackets[packet % STORED_PACKETS_COUNT] != null)
                {
                   System.out.println("Answering LOST_PACKET request: "+packet);

@@ -19,10 +19,11 @@ public class UDPReceiver extends Thread
 	 * @param udpNetwork reference to the game network class
 	 * @param port UDP port to listen on
 	 */
-	public UDPReceiver(UDPNetwork udpNetwork, int port)
+	public UDPReceiver(UDPNetwork udpNetwork, int port) throws SocketException
    {
       this.udpNetwork = udpNetwork;
       this.port = port;
+      socket = new DatagramSocket(port);
       setDaemon(true);
       start();
    }
@@ -32,7 +33,6 @@ public class UDPReceiver extends Thread
       try
       {
       	System.out.println("Receiver is listening on port "+port+"...");
-         socket = new DatagramSocket(port);
 
          byte[] buf = new byte[socket.getReceiveBufferSize()];
          DatagramPacket p = new DatagramPacket(buf, buf.length);
