@@ -526,6 +526,7 @@ public class GameField implements UDPNetworkListener{
                         hologram.objectID = objectID;
                         holograms.put(new Integer(objectID), hologram);
                         gameObjects.add(hologram);
+                        objectFinder.add(hologram);
                     } else {
                         // Update an existing object.
                         hologram.recieveUpdate(in);
