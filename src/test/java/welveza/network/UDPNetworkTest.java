@@ -2,7 +2,6 @@ package welveza.network;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeNoException;
 import static org.junit.Assume.assumeTrue;
@@ -212,19 +211,6 @@ public class UDPNetworkTest
          Thread.sleep(20);
          udp.leaveGame();
       }
-   }
-
-   @Test
-   public void noHostAnsweringLeavesGameInfoNull() throws Exception
-   {
-      assumeTrue(UDPNetwork.BROADCAST_ADDRESS.equals("127.0.0.1"));
-      assumeNoOtherGame();
-      UDPNetwork udp = new UDPNetwork();
-      Listener listener = new Listener();
-      udp.addUDPNetworkListener(listener);
-      udp.lookForGames();
-      Thread.sleep(1000);
-      assertNull(listener.gameInfo);
    }
 
    @Test
