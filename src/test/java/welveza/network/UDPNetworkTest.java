@@ -2,6 +2,7 @@ package welveza.network;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeNoException;
 import static org.junit.Assume.assumeTrue;
@@ -210,6 +211,25 @@ public class UDPNetworkTest
          udp.openGame("game "+i, 8);
          Thread.sleep(20);
          udp.leaveGame();
+      }
+   }
+
+   /** job: welveza.test.UDPNetworkTest.testAbortThread searches twice, then joining stops the search */
+   @Test
+   public void joiningStopsTheGameSearch() throws Exception
+   {
+      assumeNoOtherGame();
+      welveza.test.UDPNetworkTest.testAbortThread();
+      Thread.sleep(200);
+      for (Thread thread : Thread.getAllStackTraces().keySet())
+      {
+         assertFalse(thread instanceof UDPGetGames);
+         // the test program never leaves its game; its receiver is stopped here
+         if (thread instanceof UDPReceiver)
+         {
+            thread.interrupt();
+            thread.join();
+         }
       }
    }
 
