@@ -132,10 +132,6 @@ public class GameTest {
 		return null;
 	}
 
-	private static void aim(int key, double seconds) {
-		hold(seconds, key);
-	}
-
 	@Test
 	public void test1WormStandsWalksJumpsAndJumpsAgainOnlyWithShift() {
 		Point2D.Float position = worm.getPosition();
@@ -178,12 +174,12 @@ public class GameTest {
 
 	@Test
 	public void test2AimTurnsWithinAQuarterCircle() {
-		aim(KeyEvent.VK_UP, 0.5);
+		hold(0.5, KeyEvent.VK_UP);
 		float angle = worm.getAimingAngle();
 		assertTrue(angle > 0.3);
-		aim(KeyEvent.VK_UP, 1.5);
+		hold(1.5, KeyEvent.VK_UP);
 		assertEquals(Math.PI / 2, worm.getAimingAngle(), 1e-6);
-		aim(KeyEvent.VK_DOWN, 4);
+		hold(4, KeyEvent.VK_DOWN);
 		assertEquals(-Math.PI / 2, worm.getAimingAngle(), 1e-6);
 	}
 
@@ -205,7 +201,7 @@ public class GameTest {
 
 	@Test
 	public void test4DesertEagleAndAK47ShotsCutCratersAndHurtTheWorm() {
-		aim(KeyEvent.VK_DOWN, 4);
+		hold(4, KeyEvent.VK_DOWN);
 		hold(0.1, KeyEvent.VK_1);
 		Point2D.Float feet = new Point2D.Float(worm.getPosition().x, worm.getPosition().y + 35);
 		int open = openDots(feet, 40);
@@ -228,8 +224,8 @@ public class GameTest {
 	@Test
 	public void test6GrenadeChargesAndExplodesWithFlamesAfterItsFuse() {
 		hold(0.1, KeyEvent.VK_3);
-		aim(KeyEvent.VK_UP, 4);
-		aim(KeyEvent.VK_DOWN, 0.8);
+		hold(4, KeyEvent.VK_UP);
+		hold(0.8, KeyEvent.VK_DOWN);
 		robot.keyPress(KeyEvent.VK_SPACE);
 		play(0.2);
 		assertTrue(worm.isCharging());
@@ -254,8 +250,8 @@ public class GameTest {
 	@Test
 	public void test5RocketFliesAndExplodesOnImpact() {
 		hold(0.1, KeyEvent.VK_4);
-		aim(KeyEvent.VK_UP, 4);
-		aim(KeyEvent.VK_DOWN, 0.6);
+		hold(4, KeyEvent.VK_UP);
+		hold(0.6, KeyEvent.VK_DOWN);
 		hold(0.3, KeyEvent.VK_SPACE);
 		Rocket rocket = (Rocket) find(Rocket.class);
 		assertNotNull(rocket);
@@ -268,8 +264,8 @@ public class GameTest {
 	@Test
 	public void test7BallBouncesAndComesToRest() {
 		hold(0.1, KeyEvent.VK_9);
-		aim(KeyEvent.VK_UP, 4);
-		aim(KeyEvent.VK_DOWN, 1);
+		hold(4, KeyEvent.VK_UP);
+		hold(1, KeyEvent.VK_DOWN);
 		hold(0.2, KeyEvent.VK_SPACE);
 		Ball ball = (Ball) find(Ball.class);
 		assertNotNull(ball);
