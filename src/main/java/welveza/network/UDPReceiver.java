@@ -3,6 +3,7 @@ package welveza.network;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 
 /**
@@ -23,7 +24,10 @@ public class UDPReceiver extends Thread
    {
       this.udpNetwork = udpNetwork;
       this.port = port;
-      socket = new DatagramSocket(port);
+      // other receivers of this machine may listen on the same game port too
+      socket = new DatagramSocket(null);
+      socket.setReuseAddress(true);
+      socket.bind(new InetSocketAddress(port));
       setDaemon(true);
       start();
    }

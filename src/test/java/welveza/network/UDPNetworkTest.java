@@ -155,6 +155,28 @@ public class UDPNetworkTest
       }
    }
 
+   /** job: welveza.test.UDPNetworkTest joins its own game, both listening on the game port */
+   @Test
+   public void hostAndJoinerInOneProcessHandshakeAndStreamData() throws Exception
+   {
+      assumeTrue("needs root and iproute2",
+                 new ProcessBuilder("bash", "stubs/lan.sh", "a", "true").start().waitFor() == 0);
+      File output = File.createTempFile("both", ".out");
+      Process both = onLan("a", "welveza.test.UDPNetworkTest", output);
+      try
+      {
+         String text = waitFor(output, "Packet received: 10\n");
+         assertTrue(text, text.contains("joined the game!!! My id is 1\n"));
+         assertTrue(text, text.contains("Packet received: 10\n"));
+         assertFalse(text, text.contains("Exception"));
+      }
+      finally
+      {
+         both.destroy();
+         both.waitFor();
+      }
+   }
+
    @Test
    public void lostPacketIsAskedForAgainAndAnswered() throws Exception
    {
