@@ -256,6 +256,8 @@ public class GameField implements UDPNetworkListener{
             if(gameObject.hasAction() || gameObject.needsUpdate()) {
                 gameObject.setNeedsUpdate(false);
                 sendGameObject(gameObject);
+            } else if(gameObject.lastUpdateFrame < frame - 30) {
+                oldObjects = true;
             }
         }
         

@@ -13,6 +13,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.net.DatagramPacket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -129,5 +133,40 @@ public class GameRulesTest {
 		assertFalse(rifle.isReady());
 		rifle.loop();
 		assertTrue(rifle.isReady());
+	}
+
+	/** LAN play: a host sends an object again once it went 30 frames unsent, though nothing else is sent. */
+	@Test
+	public void hostResendsAnObjectNotSentFor30Frames() throws Exception {
+		final List<byte[]> sent = new ArrayList<byte[]>();
+		UDPNetwork host = new UDPNetwork() {
+			protected synchronized void sendPacket(DatagramPacket p) {
+				sent.add(Arrays.copyOf(p.getData(), p.getLength()));
+			}
+		};
+		host.openGame("resend", 8);
+		try {
+			GameField field = new GameField("levels/LunarDig", host, 0);
+			GameFieldModifier crater = new GameFieldModifier(false, field, 200, 700, 0, new Polygon());
+			crater.setHasAction(false);
+			field.start(0);
+			field.addGameObject(crater);
+			Thread.sleep(50);
+			field.doMove();
+			// sent once as a new object, then left alone
+			assertEquals(1, sent.size());
+
+			field.start(31);
+			Thread.sleep(20);
+			field.doMove();
+			assertEquals(2, sent.size());
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(sent.get(1)));
+			in.skipBytes(UDPNetwork.SIGNATURE.length() + 2 + 4);
+			assertEquals(31, in.readLong());
+			assertEquals(crater.getClassID(), in.readInt());
+			assertEquals(crater.objectID, in.readInt());
+		} finally {
+			host.leaveGame();
+		}
 	}
 }
