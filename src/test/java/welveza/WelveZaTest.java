@@ -46,6 +46,8 @@ public class WelveZaTest {
 		// the Health label and its bar, drawn half transparent over the ground
 		assertColor(0xC5AC95, screen.getRGB(28, 676));
 		assertColor(0x5D5D95, screen.getRGB(100, 683));
+		// the Energy bar below it, full as the worm's energy
+		assertColor(0x5D5D95, screen.getRGB(180, 692));
 
 		Window.getGLWindow().sendWindowEvent(WindowEvent.EVENT_WINDOW_DESTROY_NOTIFY);
 		game.join(10000);

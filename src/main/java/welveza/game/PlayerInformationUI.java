@@ -63,7 +63,7 @@ public class PlayerInformationUI {
 		y += font.getHeight();
 		
 		font.drawString(stringEnergy, 25, y);
-		drawBar(35 + stringWidth, y + 5, (int) player.getPosition().getY() / 10);
+		drawBar(35 + stringWidth, y + 5, (int) (player.getEnergy() * 100));
 	}
 	
 	/**
