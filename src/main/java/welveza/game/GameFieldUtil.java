@@ -122,6 +122,8 @@ public class GameFieldUtil {
 					(gameObject.getPosition().x - explosionCenter.x) / distance,
 					(gameObject.getPosition().y - explosionCenter.y) / distance
 			);
+			// An object right at the center has no direction away from it; it is thrown straight up.
+			if (distance == 0) direction.setLocation(0, -1);
 
 			// We start with maximum strength at the center
 			float strength = hitRadius / 10;

@@ -31,6 +31,8 @@ public class GameThread extends Thread {
 					notifyAll();
 					wait(1000);
 				} catch (InterruptedException e) {
+					// interrupted to stop
+					return;
 				}
 				// we continue when notifyAll is called again or the wait times out
 				moveReady = false;

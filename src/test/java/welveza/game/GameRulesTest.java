@@ -21,6 +21,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import welveza.game.explosion.FlameExplosion;
 import welveza.game.util.CollosionEnvironment;
 import welveza.game.util.CollosionUtil;
 import welveza.game.weapons.AK47;
@@ -36,6 +37,32 @@ import welveza.openGL.OpenGLUtils;
  */
 public class GameRulesTest {
 	private static GameField gameField;
+
+	/** A network that sends nothing, for fields whose objects are moved. */
+	static class QuietNetwork extends UDPNetwork {
+		public DataOutputStream getPacketOutputStream() {
+			return new DataOutputStream(new ByteArrayOutputStream());
+		}
+		public int getBytesLeft() {
+			return 1400;
+		}
+		public void sendPacket() {
+		}
+	}
+
+	/** A new field holding a worm at (300, 400), in the open. */
+	private static Worm wormInTheOpen() throws Exception {
+		GameField field = new GameField("levels/LunarDig", new QuietNetwork(), 1);
+		Worm worm = new Worm(false, "Worm", field);
+		worm.getPosition().setLocation(300, 400);
+		field.start(0);
+		field.addGameObject(worm);
+		Thread.sleep(20);
+		field.doMove();
+		worm.getPosition().setLocation(300, 400);
+		worm.getMotion().setLocation(0, 0);
+		return worm;
+	}
 
 	@BeforeClass
 	public static void loadLevel() throws Exception {
@@ -86,6 +113,42 @@ public class GameRulesTest {
 		assertTrue(gameField.getDot(188, 700) != GameField.DOTMAP_BACKGROUND);
 		assertEquals(0, gameField.getForegroundTexture().getImage().getRGB(200, 700) >>> 24);
 		assertEquals(0xFF, gameField.getForegroundTexture().getImage().getRGB(200, 715) >>> 24);
+	}
+
+	/** An object right at the center of an explosion is thrown straight up and hurt. */
+	@Test
+	public void explosionRightAtAnObjectThrowsItUp() throws Exception {
+		Worm worm = wormInTheOpen();
+		GameFieldUtil.doExplosion(worm.gameField, 300, 400, 10, new Polygon());
+		assertEquals(0, worm.getMotion().x, 0);
+		assertTrue(worm.getMotion().y < 0);
+		assertTrue(worm.getHealth() < 1);
+	}
+
+	/** LAN play: the flames of a received flame explosion burn worms where it was sent from. */
+	@Test
+	public void receivedFlameExplosionBurnsAtItsPosition() throws Exception {
+		Worm worm = wormInTheOpen();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeFloat(300);
+		out.writeFloat(415);
+		GameObject flames = new FlameExplosion().create(worm.gameField, new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals(new Point2D.Float(300, 415), flames.getPosition());
+		flames.doMove();
+		assertTrue(worm.burnFactor > 0);
+	}
+
+	/** The game thread ends once interrupted, as WelveZa does when the window is closed. */
+	@Test
+	public void gameThreadStopsWhenInterrupted() throws Exception {
+		GameThread thread = new GameThread(gameField);
+		thread.setDaemon(true);
+		thread.start();
+		thread.waitUntilReady();
+		thread.interrupt();
+		thread.join(3000);
+		assertFalse(thread.isAlive());
 	}
 
 	@Test

@@ -218,8 +218,8 @@ public class FlameExplosion extends GameObject {
 
     @Override
     public GameObject create(GameField gameField, DataInputStream in) throws IOException {
-        FlameExplosion flameExplosion = new FlameExplosion( true, gameField, new Point2D.Float());
-        flameExplosion.recieveUpdate(in);
+        // The position is read first, as the flames start from it.
+        FlameExplosion flameExplosion = new FlameExplosion( true, gameField, new Point2D.Float(in.readFloat(), in.readFloat()));
 
         return flameExplosion;
     }
