@@ -70,6 +70,7 @@ public class WelveZa implements UDPNetworkListener {
 				network.openGame("Worms LAN party!", 8);
 			} catch (SocketException e) {
 				System.out.println("Error opening game : " + e.getMessage());
+				System.exit(-1);
 			}
 		} else {
 			network = new UDPNetwork();

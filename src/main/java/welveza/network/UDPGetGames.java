@@ -25,10 +25,11 @@ public class UDPGetGames extends Thread
     * @param udpNetwork reference to the game network object
     * @param port port to send requests to; replies are received on port-2
     */
-   public UDPGetGames(UDPNetwork udpNetwork, int port)
+   public UDPGetGames(UDPNetwork udpNetwork, int port) throws SocketException
    {
       this.udpNetwork = udpNetwork;
       this.port = port;
+      socket = new DatagramSocket(port-2);
       setDaemon(true);
       start();
    }
@@ -38,7 +39,6 @@ public class UDPGetGames extends Thread
       try
       {
       	System.out.println("GetGames is listening on port "+port+"...");
-         socket = new DatagramSocket(port-2);
 
          byte[] buf = new byte[256];
          DatagramPacket p = new DatagramPacket(buf, buf.length);
@@ -87,6 +87,7 @@ public class UDPGetGames extends Thread
 		byte[] bytes = out.toByteArray();
 		DatagramPacket p = new DatagramPacket(bytes, bytes.length, iaddr, port);
 		socket.send(p);
+		socket.close();
    }
 
    public void interrupt()

@@ -143,6 +143,7 @@ public class UDPNetwork
       }
       catch (UnknownHostException e)
       {
+         playerIPs.put(InetAddress.getLoopbackAddress(), new Integer(id));
       }
       udpHost = new UDPHost(gameInfo, HOST_PORT);
    }
@@ -422,6 +423,8 @@ public class UDPNetwork
             Integer hisID = (Integer) playerIPs.get(p.getAddress());
             if (hisID == null)
             {
+               // a full game gives no further id
+               if (playerIPs.size() >= gameInfo.getMaxPlayerCount()) return;
                hisID = new Integer(playerIPs.size());
                playerIPs.put(p.getAddress(), hisID);
             }

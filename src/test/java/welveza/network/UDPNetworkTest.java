@@ -223,6 +223,34 @@ public class UDPNetworkTest
       }
    }
 
+   /** a game of 8 gives its joiners the ids 1 to 7 and a ninth player none */
+   @Test
+   public void fullGameGivesNoFurtherId() throws Exception
+   {
+      assumeNoOtherGame();
+      Recorder host = new Recorder();
+      host.openGame("full", 8);
+      try
+      {
+         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+         DataOutputStream out = new DataOutputStream(bytes);
+         UDPNetwork.writeSignature(out);
+         out.writeByte(UDPNetwork.TYPE_JOIN);
+         for (int i = 1; i <= 8; i++)
+         {
+            DatagramPacket join = packet(bytes.toByteArray());
+            join.setAddress(InetAddress.getByAddress(new byte[] { 10, 0, 0, (byte) i }));
+            host.receivePacket(join);
+         }
+         assertEquals(7, host.sent.size());
+         assertEquals(7, host.sent.get(6).getData()[UDPNetwork.SIGNATURE.length()+1]);
+      }
+      finally
+      {
+         host.leaveGame();
+      }
+   }
+
    @Test
    public void leaveGameFreesPortsForASecondGame() throws Exception
    {
