@@ -52,8 +52,8 @@ public class BigTextureTile implements Comparable
 
 
   /**
-   * Orders by lastUse, ascending. When the other tile is invalid, a valid tile ranks after it and
-   * an invalid one ranks equal. Objects of other types compare equal.
+   * Invalid tiles rank first, equal among themselves; valid tiles follow by lastUse, ascending.
+   * Objects of other types compare equal.
    */
   public int compareTo(Object o)
   {
@@ -65,6 +65,10 @@ public class BigTextureTile implements Comparable
     if(!texture.isValid)
     {
       return isValid ? 1 : 0;
+    }
+    if(!isValid)
+    {
+      return -1;
     }
     if(lastUse<texture.lastUse)
     {

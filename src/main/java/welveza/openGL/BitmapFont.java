@@ -60,6 +60,7 @@ public class BitmapFont
         // Extract letters
         extractLetters(texture, lineHeight, characterNames);
       }
+      reader.close();
     }
     catch(Exception e)
     {
@@ -220,8 +221,9 @@ public class BitmapFont
   private void shrinkRectanlge(SmallTexture texture, Rectangle rectangle, float minAlpha)
   {
     // Trims one pixel from each side, then regrows at minAlpha, repeating until the rectangle
-    // stops changing. Edges made only of faint pixels are trimmed away this way.
-    boolean ready = false;
+    // stops changing. Edges made only of faint pixels are trimmed away this way. A rectangle with
+    // no pixel above minAlpha has no core and is kept as it is.
+    boolean ready = isEmpty(texture, rectangle, minAlpha);
     while(!ready)
     {
       // Shrink 1 pixel from each side
