@@ -109,6 +109,7 @@ public class GameConfiguration {
 		try {
 			InputStream in = new FileInputStream("config/" + fileName);
 			properties.load(in);
+			in.close();
 		} catch (IOException e) {
 			System.out.println("Error in GameConfiguration.loadFrom(): could not load from file config/" + fileName);
 			return;
@@ -132,6 +133,7 @@ public class GameConfiguration {
 		try {
 			OutputStream out = new FileOutputStream("config/" + fileName);
 			properties.store(out, "GameConfiguration");
+			out.close();
 		} catch (IOException e) {
 			System.out.println("Error in GameConfiguration.saveTo(): could not write to file config/" + fileName);
 			return;

@@ -144,7 +144,7 @@ public class GameField implements UDPNetworkListener{
         
         mousePosition = new Point(width/2, height/2);
         
-        scrollToPoint = position;
+        scrollToPoint = new Point2D.Float(position.x, position.y);
         
         objectFinder = new GameFieldObjectFinder(this);
     }

@@ -56,9 +56,10 @@ public class ExplosionCloud extends ExplosionObject {
 
         // gamefield background image at xy pos
         Point screen = gameField.fieldToScreen((int) position.x, (int) position.y);
-        // Offsets by half the size of this class's own texture.
-        screen.x -= texture.getImage().getWidth() / 2;
-        screen.y -= texture.getImage().getHeight() / 2;
+        // Offsets by half the size of the drawn texture, which each subclass gives through
+        // getTexture().
+        screen.x -= getTexture().getImage().getWidth() / 2;
+        screen.y -= getTexture().getImage().getHeight() / 2;
         // Scale grows from 0 to 1.25 × scaleFactor at t = maxLife, e.g. 0.5 × 1.25 = 0.625 for a
         // cloud.
         float scale = (float) (Math.pow(lifeSeconds / maxLife, 0.2) + (lifeSeconds / maxLife) / 4) * scaleFactor;

@@ -72,6 +72,6 @@ public class FlameExplosionGlow extends FlameExplosionFlame {
         // Offsets by half the given texture's size so it is centred on the position.
         screen.x -= texture.getImage().getWidth()/2;
         screen.y -= texture.getImage().getHeight()/2;
-        texture.draw( screen.x, screen.y, scale, scale, angle);
+        texture.draw( screen.x, screen.y, scale, scale, (float)Math.toDegrees( angle));
     }
 }

@@ -88,6 +88,8 @@ public class Ball extends GameMovingObject implements Weapon {
 		hitVector = CollosionUtil.getHitVector(position.x, position.y, collosion, gameField);
 		
 		float hitStrength = CollosionUtil.getLength(hitVector);
+		// kept for the push out of the ground below, as hitVector is overwritten on the way
+		Point2D.Float groundVector = new Point2D.Float(hitVector.x, hitVector.y);
 		float averageMotion = CollosionUtil.getLength(getLongAverageMotion());
 		float absoluteAverageMotion = CollosionUtil.getLength(getAbsoluteLongAverageMotion());
 		
@@ -143,8 +145,8 @@ public class Ball extends GameMovingObject implements Weapon {
 		// out along the hit direction, or 1/20 of a unit when nearly at rest. Since hitStrength >
 		// 1 here, the division is safe.
 		if (hitStrength > 1.0f) {
-			float dx = hitVector.x/hitStrength;
-			float dy = hitVector.y/hitStrength;
+			float dx = groundVector.x/hitStrength;
+			float dy = groundVector.y/hitStrength;
 			
 			if (averageMotion < 0.05) {
 				dx /= 20;
