@@ -105,11 +105,11 @@ public class GameField implements UDPNetworkListener{
             
         network.addUDPNetworkListener(this);
         
-        // Load textures (6407 = GL_RGB, 6408 = GL_RGBA)
+        // Load textures
         landscapeBack = new BigTexture(fieldName + "_back.png",
-                6407, true);
+                BigTexture.FORMAT_RGB, true);
         landscapeFront = new BigTexture(fieldName + "_front.png",
-                6408, false);
+                BigTexture.FORMAT_RGBA, false);
         
         // Width and height are taken from the landscape texture.
         width = landscapeFront.getImage().getWidth();

@@ -75,14 +75,14 @@ public class BigTexture
 
     // Setup texture format
     int buffer_format = 0;
-    // Maps the requested GL format to a BufferedImage type: 5 is TYPE_3BYTE_BGR and 6 is
-    // TYPE_4BYTE_ABGR. 32848 is accepted as an RGB request as well.
+    // Maps the requested GL format to a BufferedImage type. FORMAT_RGB5 is accepted as an RGB
+    // request as well.
     switch(format)
     {
-      case FORMAT_RGB:            buffer_format =  5; break; // Buffered RGB
-      case FORMAT_RGBA:           buffer_format =  6; break; // Buffered RGBA
-      case 32848:                 buffer_format =  5; break; // Buffered RGB
-      case GL.GL_COMPRESSED_RGB:  buffer_format =  5; break; // Buffered RGB
+      case FORMAT_RGB:            buffer_format =  BufferedImage.TYPE_3BYTE_BGR; break; // Buffered RGB
+      case FORMAT_RGBA:           buffer_format =  BufferedImage.TYPE_4BYTE_ABGR; break; // Buffered RGBA
+      case OpenGLTextureInternal.FORMAT_RGB5: buffer_format =  BufferedImage.TYPE_3BYTE_BGR; break; // Buffered RGB
+      case GL.GL_COMPRESSED_RGB:  buffer_format =  BufferedImage.TYPE_3BYTE_BGR; break; // Buffered RGB
       default: throw new Exception("Error in BigTexture due tu unkown format: "+format);
     }
 
@@ -91,13 +91,13 @@ public class BigTexture
     // Compression applies only to RGB. RGBA always uses the fixed internal format.
     switch(buffer_format)
     {
-      case 5:
+      case BufferedImage.TYPE_3BYTE_BGR:
         buffer2openGL_format = GL.GL_RGB;
-        buffer2openGL_internalformat = bCompress ? GL.GL_COMPRESSED_RGB : 32848;
+        buffer2openGL_internalformat = bCompress ? GL.GL_COMPRESSED_RGB : OpenGLTextureInternal.FORMAT_RGB5;
         break;
-      case 6:
+      case BufferedImage.TYPE_4BYTE_ABGR:
         buffer2openGL_format = GL.GL_RGBA;
-        buffer2openGL_internalformat = 32855;
+        buffer2openGL_internalformat = OpenGLTextureInternal.FORMAT_RGB5_A1;
         break;
     }
 

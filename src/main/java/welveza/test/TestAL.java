@@ -5,6 +5,8 @@ import welveza.openAL.OpenALSource;
 import welveza.openAL.OpenALUtils;
 import welveza.openAL.OpenALWave;
 
+import org.lwjgl.openal.AL;
+
 public class TestAL {
 	
 	public static void main(String []args) throws InterruptedException {
@@ -33,8 +35,7 @@ public class TestAL {
 			System.out.println("source1 = " + source1);
 			source1.setPos(0, -20, 0);
 			source1.play(mineArm);
-			// 4112 = AL_SOURCE_STATE, 4114 = AL_PLAYING
-			while(source1.getPropi(4112) == 4114) {
+			while(source1.getPropi(AL.AL_SOURCE_STATE) == AL.AL_PLAYING) {
 				// Polls every 100 ms until playback ends, so the next sound never overlaps this
 				// one.
 				Thread.sleep(100);
@@ -51,7 +52,7 @@ public class TestAL {
 			source2.setPropf(4099, 0.5f);
 			source2.setPos(0, 20, 0);
 			source2.play(explosion2);
-			while(source2.getPropi(4112) == 4114){
+			while(source2.getPropi(AL.AL_SOURCE_STATE) == AL.AL_PLAYING){
 				Thread.sleep(100);
 			}
 		}
@@ -59,7 +60,7 @@ public class TestAL {
 		if(source1.bind()) {
 			System.out.println("source1 = " + source1);
 			source1.play(mineArm);
-			while(source1.getPropi(4112) == 4114){
+			while(source1.getPropi(AL.AL_SOURCE_STATE) == AL.AL_PLAYING){
 				Thread.sleep(100);
 			}
 		}

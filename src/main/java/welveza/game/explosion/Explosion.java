@@ -14,6 +14,7 @@ import welveza.openAL.OpenALSource;
 import welveza.openAL.OpenALWave;
 import welveza.util.MathUtil;
 
+import org.lwjgl.openal.AL;
 import org.lwjgl.opengl.GL;
 
 /**
@@ -86,7 +87,7 @@ public class Explosion extends GameObject {
         if (soundSource.bind()) {
             soundSource.stop();
             soundSource.setPos(position.x, position.y, 0);
-            soundSource.setPropf(4106, 1.0f); // AL_GAIN
+            soundSource.setPropf(AL.AL_GAIN, 1.0f);
             soundSource.play(soundExplode);
         }
 
@@ -154,8 +155,8 @@ public class Explosion extends GameObject {
     @Override
     public void draw() {
         // disable alpha test and enable blending
-        GL.glDisable(3008);
-        GL.glEnable(3042);
+        GL.glDisable(GL.GL_ALPHA_TEST);
+        GL.glEnable(GL.GL_BLEND);
 
         Iterator explosionObjectsIterator = explosionObjects.iterator();
         while (explosionObjectsIterator.hasNext()) {

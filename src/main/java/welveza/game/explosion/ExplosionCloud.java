@@ -20,7 +20,7 @@ public class ExplosionCloud extends ExplosionObject {
         // load texture (linear filtering)
         try {
             // On failure texture stays null.
-            texture = new SmallTexture("images/explosion/cloud.png", 9729);
+            texture = new SmallTexture("images/explosion/cloud.png", GL.GL_LINEAR);
         } catch (Exception ex) {
             System.out.println("Error in " + ExplosionCloud.class.getSimpleName() + " during loading images.");
             ex.printStackTrace();

@@ -5,6 +5,8 @@ import java.awt.geom.Point2D;
 import welveza.game.GameField;
 import welveza.openGL.SmallTexture;
 
+import org.lwjgl.opengl.GL;
+
 /**
  * This class is the main class for drwaing and animating the dirty fireball images
  *
@@ -19,7 +21,7 @@ public class ExplosionDirtyFireball extends ExplosionCloud {
     public static void init() {
         // load texture (linear filtering)
         try {
-            texture = new SmallTexture("images/explosion/dirtyfireball.png", 9729);
+            texture = new SmallTexture("images/explosion/dirtyfireball.png", GL.GL_LINEAR);
         } catch (Exception ex) {
             System.out.println("Error in " + ExplosionDirtyFireball.class.getSimpleName() + " during loading images.");
             ex.printStackTrace();

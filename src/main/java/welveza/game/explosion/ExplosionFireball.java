@@ -5,6 +5,8 @@ import java.awt.geom.Point2D;
 import welveza.game.GameField;
 import welveza.openGL.SmallTexture;
 
+import org.lwjgl.opengl.GL;
+
 /**
  * This class is the main class for drwaing and animating the fireball images
  *
@@ -18,7 +20,7 @@ public class ExplosionFireball extends ExplosionCloud {
     public static void init() {
         // load texture (linear filtering)
         try {
-            texture = new SmallTexture("images/explosion/fireball.png", 9729);
+            texture = new SmallTexture("images/explosion/fireball.png", GL.GL_LINEAR);
         } catch (Exception ex) {
             System.out.println("Error in " + ExplosionFireball.class.getSimpleName() + " during loading images.");
             ex.printStackTrace();

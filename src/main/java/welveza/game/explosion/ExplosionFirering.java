@@ -5,6 +5,8 @@ import java.awt.geom.Point2D;
 import welveza.game.GameField;
 import welveza.openGL.SmallTexture;
 
+import org.lwjgl.opengl.GL;
+
 /**
  * This class is the main class for drwaing and animating the firering images
  *
@@ -18,7 +20,7 @@ public class ExplosionFirering extends ExplosionCloud {
     public static void init() {
         // load texture (linear filtering)
         try {
-            texture = new SmallTexture("images/explosion/firering.png", 9729);
+            texture = new SmallTexture("images/explosion/firering.png", GL.GL_LINEAR);
         } catch (Exception ex) {
             System.out.println("Error in " + ExplosionFirering.class.getSimpleName() + " during loading images.");
             ex.printStackTrace();

@@ -189,8 +189,8 @@ public class FlameExplosion extends GameObject {
     @Override
     public void draw() {
         // disable alpha test and enable blending
-        GL.glDisable(3008);
-        GL.glEnable(3042);
+        GL.glDisable(GL.GL_ALPHA_TEST);
+        GL.glEnable(GL.GL_BLEND);
 
         // draw all flames objects
         Iterator explosionObjectsIterator = explosionObjects.iterator();

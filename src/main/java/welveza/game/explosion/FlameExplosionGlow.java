@@ -25,8 +25,8 @@ public class FlameExplosionGlow extends FlameExplosionFlame {
         // load texture (linear filtering)
         try {
             // Both textures are set in one try, so one failure can leave both or the second null.
-            texture_background = new SmallTexture("images/fire/glow_background.png", 9729);
-            texture_foreground = new SmallTexture("images/fire/glow_foreground.png", 9729);
+            texture_background = new SmallTexture("images/fire/glow_background.png", GL.GL_LINEAR);
+            texture_foreground = new SmallTexture("images/fire/glow_foreground.png", GL.GL_LINEAR);
         } catch (Exception ex) {
             System.out.println("Error in " + FlameExplosionGlow.class.getSimpleName() + " during loading images.");
             ex.printStackTrace();

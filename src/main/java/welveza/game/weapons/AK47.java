@@ -7,13 +7,14 @@ import welveza.game.GameObject;
 import welveza.game.Player;
 import welveza.openGL.SmallTexture;
 
+import org.lwjgl.opengl.GL;
+
 public class AK47 extends DesertEagle {
 	private static SmallTexture weaponTexture = null;
 	
 	public static void init() {
 		try {
-			// 9729 = GL_LINEAR
-			weaponTexture = new SmallTexture("images/weapons/ak47/ak47.png", 9729);
+			weaponTexture = new SmallTexture("images/weapons/ak47/ak47.png", GL.GL_LINEAR);
 		}
 		catch (Exception e) {
 			System.out.println("Error in AK47 during loading images.");

@@ -11,6 +11,7 @@ import welveza.openAL.OpenALWave;
 import welveza.openGL.SmallTexture;
 import welveza.util.MathUtil;
 
+import org.lwjgl.openal.AL;
 import org.lwjgl.opengl.GL;
 
 /**
@@ -22,8 +23,7 @@ public class BallUI  {
 	
 	public static void init() {
 		try {
-			// 9729 = GL_LINEAR
-			texture = new SmallTexture("images/weapons/ball/ball.png", 9729);
+			texture = new SmallTexture("images/weapons/ball/ball.png", GL.GL_LINEAR);
 		}
 		catch (Exception e) {
 			System.out.println("Error in BallUI during loading images.");
@@ -117,12 +117,10 @@ public class BallUI  {
 		// A still-playing sound is stopped so the new hit restarts it. Volume is hitStrength/6
 		// clamped to [0,1], so 3 gives 0.5.
 		if (getSoundHit() != null && soundSource.bind()) {
-			// 4112 = AL_SOURCE_STATE, 4114 = AL_PLAYING
-			if (soundSource.getPropi(4112) == 4114)
+			if (soundSource.getPropi(AL.AL_SOURCE_STATE) == AL.AL_PLAYING)
 				soundSource.stop();
 			soundSource.setPos(ball.getPosition().x, ball.getPosition().y, 0);
-			// 4106 = AL_GAIN
-			soundSource.setPropf(4106, MathUtil.inBounds(0,hitStrength/6,1));
+			soundSource.setPropf(AL.AL_GAIN, MathUtil.inBounds(0,hitStrength/6,1));
 			soundSource.play(getSoundHit());
 		}
 	}

@@ -4,14 +4,16 @@ import welveza.game.GameField;
 import welveza.openAL.OpenALWave;
 import welveza.openGL.SmallTexture;
 
+import org.lwjgl.openal.AL;
+import org.lwjgl.opengl.GL;
+
 public class BulletUI extends BallUI {
 	private static SmallTexture texture = null;
 	private static OpenALWave soundFire = null;
 	
 	public static void init() {
 		try {
-			// 9729 = GL_LINEAR
-			texture = new SmallTexture("images/weapons/deserteagle/bullet.png", 9729);
+			texture = new SmallTexture("images/weapons/deserteagle/bullet.png", GL.GL_LINEAR);
 		}
 		catch (Exception e) {
 			System.out.println("Error in GrenadeUI during loading images.");
@@ -40,13 +42,11 @@ public class BulletUI extends BallUI {
 		
 		// The registered template has a null position, so it plays no fire sound.
 		if (bullet.getPosition() != null && soundSource.bind()) {
-			// 4112 = AL_SOURCE_STATE, 4114 = AL_PLAYING
-			if (soundSource.getPropi(4112) == 4114)
+			if (soundSource.getPropi(AL.AL_SOURCE_STATE) == AL.AL_PLAYING)
 				soundSource.stop();
 			
 			soundSource.setPos(bullet.getPosition().x, bullet.getPosition().y, 0);
-			// 4106 = AL_GAIN
-			soundSource.setPropf(4106, 1);
+			soundSource.setPropf(AL.AL_GAIN, 1);
 			soundSource.play(soundFire);
 		}
 	}

@@ -96,7 +96,7 @@ public class DesertEagle
         Point screen = gameField.fieldToScreen(position.x, position.y);
         // The draw call takes degrees, so radians are converted here.
         getTexture().draw(screen.x, screen.y, relativeWeaponCenter.x, relativeWeaponCenter.y, player.getLookDirection() != 1 ? -1F : 1.0F, 1.0F, (float) (
-                (angle * 180F) / 3.1415926535897931D));
+                (angle * 180F) / Math.PI));
     }
 
     public Point getCenter(Player player)
