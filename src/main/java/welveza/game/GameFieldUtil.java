@@ -208,7 +208,7 @@ public class GameFieldUtil {
 			for (int i = left; i <= right; i++) {
 				// Any non-black pixel lies inside the polygon, so its dot is set to 0.
 				if (explosionImage.getRGB(i, j) != 0xFF000000) {
-					gameField.setDot(i + fieldOffsetX, j + fieldOffsetY, (byte) 0x00);
+					gameField.setDot(i + fieldOffsetX, j + fieldOffsetY, GameField.DOTMAP_BACKGROUND);
 				}
 			}
 		}

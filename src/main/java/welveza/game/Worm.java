@@ -192,7 +192,7 @@ public class Worm extends Player
 		}
 		
 		
-		motion.y += 0.1F;
+		motion.y += GameField.GRAVITY;
 		
 		if (hitStrength > 1 && (motion.x != 0 || Math.abs(motion.y-0.001) > 0.001))
 		{
@@ -240,21 +240,20 @@ public class Worm extends Player
 	
 	private void motionInteraction()
 	{
-		// key 4: jump, key 1: left, key 2: right
-		if (isKeyDown(4) && (state != STATE_JUMPUNG || Keyboard.isKeyDown(Keyboard.KEY_LSHIFT)))
+		if (isKeyDown(KEY_MASK_JUMP) && (state != STATE_JUMPUNG || Keyboard.isKeyDown(Keyboard.KEY_LSHIFT)))
 		{
 			motion.y = -4;
 			// The clamp to ±0.6 times 2.5 limits the inherited jump speed to ±1.5. Holding left or
 			// right cancels the opposite direction and adds 1.
 			motion.x = MathUtil.inBounds(-0.6F, getLongAverageMotion().x, 0.6F)*2.5F; // take direction from previous movement
 			
-			if (isKeyDown(1))
+			if (isKeyDown(KEY_MASK_MOVE_LEFT))
 			{
 				if (motion.x > 0)
 					motion.x = 0;
 				motion.x -= 1;
 			}
-			if (isKeyDown(2))
+			if (isKeyDown(KEY_MASK_MOVE_RIGHT))
 			{
 				if (motion.x < 0)
 					motion.x = 0;
@@ -276,19 +275,19 @@ public class Worm extends Player
 			
 			if (state != STATE_JUMPUNG)
 			{
-				if (isKeyDown(1))
+				if (isKeyDown(KEY_MASK_MOVE_LEFT))
 				{
 					// Walk speed drops while rising. An upward average of 0.3 or less gives speed
 					// 1; an upward average of 0.6 gives 0.5.
 					motion.x = -0.3F / Math.max(0.3F, -getShortAverageMotion().y);
-					lookDirection = 0;
+					lookDirection = DIRECTION_LEFT;
 					state = STATE_SNAKING;
 				}
 
-				if (isKeyDown(2))
+				if (isKeyDown(KEY_MASK_MOVE_RIGHT))
 				{
 					motion.x = 0.3F / Math.max(0.3F, -getShortAverageMotion().y);
-					lookDirection = 1;
+					lookDirection = DIRECTION_RIGHT;
 					state = STATE_SNAKING;
 				}
 			}
@@ -315,13 +314,12 @@ public class Worm extends Player
 	}
 	
 	
-	// 0 = left, 1 = right
 	public int getDirection()
 	{
 		if (motion.x < 0)
-			return 0;
+			return DIRECTION_LEFT;
 		else if (motion.x > 0)
-			return 1;
+			return DIRECTION_RIGHT;
 		else
 			return lookDirection;
 	}

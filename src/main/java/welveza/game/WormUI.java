@@ -153,7 +153,7 @@ public class WormUI extends PlayerUI
 		Point screen = gameField.fieldToScreen(position.x - width/2, position.y - height/2);
 
 		// An x-scale of -1 mirrors the texture when the worm looks left.
-		texture.draw(screen.x, screen.y, worm.getLookDirection() == 0 ? -1 : 1, 1, 0);
+		texture.draw(screen.x, screen.y, worm.getLookDirection() == Player.DIRECTION_LEFT ? -1 : 1, 1, 0);
 
 		super.draw();
 	}

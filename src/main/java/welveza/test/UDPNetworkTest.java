@@ -20,7 +20,7 @@ public class UDPNetworkTest {
 		Thread.sleep(2000);
 		udp.lookForGames();
 		Thread.sleep(2000);
-		// Joins a fixed game on port 8001.
-		udp.joinGame(new GameInfo("Test game!!!", 1, 1, 8001));
+		// Joins a fixed game on the first game port.
+		udp.joinGame(new GameInfo("Test game!!!", 1, 1, UDPNetwork.FIRST_GAME_PORT));
 	}
 }

@@ -55,9 +55,9 @@ public class FlameExplosionFlame extends ExplosionObject {
     protected void move() {
 
         // motion while the field dot is empty
-        if (gameField.getDot( (int)position.x, (int)position.y) == 0) {
+        if (gameField.getDot( (int)position.x, (int)position.y) == GameField.DOTMAP_BACKGROUND) {
             // Per move, gravity adds 0.1 to y, then both axes are damped by 2%.
-            this.motion.y += 0.1f;   // Gravity
+            this.motion.y += GameField.GRAVITY;
             this.motion.x *= 0.98;
             this.motion.y *= 0.98;
 

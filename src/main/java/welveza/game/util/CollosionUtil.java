@@ -57,7 +57,7 @@ public class CollosionUtil {
 		Point2D.Float hitVector = new Point2D.Float();
 		for (int point_nr=0; point_nr<collosion.neighborhood.length; ++point_nr) {
 			Point point = collosion.neighborhood[point_nr];
-			if (gameField.getDot((int)x+point.x, (int)y+point.y) == 0)
+			if (gameField.getDot((int)x+point.x, (int)y+point.y) == GameField.DOTMAP_BACKGROUND)
 				continue;
 			if (point.x < 0) hitVector.x += -1.0 / (-2 + point.x);
 			if (point.x > 0) hitVector.x += -1.0 / (+2 + point.x);
@@ -76,7 +76,7 @@ public class CollosionUtil {
 		Point2D.Float absoluteHitVector = new Point2D.Float();
 		for (int point_nr=0; point_nr<collosion.neighborhood.length; ++point_nr) {
 			Point point = collosion.neighborhood[point_nr];
-			if (gameField.getDot((int)x+point.x, (int)y+point.y) == 0)
+			if (gameField.getDot((int)x+point.x, (int)y+point.y) == GameField.DOTMAP_BACKGROUND)
 				continue;
 			if (point.x < 0) absoluteHitVector.x += -1.0 / (-2 + point.x);
 			if (point.x > 0) absoluteHitVector.x += +1.0 / (+2 + point.x);

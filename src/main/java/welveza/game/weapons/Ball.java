@@ -139,7 +139,7 @@ public class Ball extends GameMovingObject implements Weapon {
 		}
 		
 		// Gravity is added after the position update, so it affects the next move.
-		motion.y += 0.1f;
+		motion.y += GameField.GRAVITY;
 		
 		// hitStrength was measured before moving. When the ball is embedded, it is pushed one unit
 		// out along the hit direction, or 1/20 of a unit when nearly at rest. Since hitStrength >
@@ -253,7 +253,7 @@ public class Ball extends GameMovingObject implements Weapon {
 		float speed = player.getChargingValue() * 15;
 		float angle = getShootAngle(player);
 		// The horizontal direction is mirrored when the player looks the other way.
-		float dx = (float)Math.cos(angle) * (player.getLookDirection()==1 ? 1 : -1);
+		float dx = (float)Math.cos(angle) * (player.getLookDirection()==Player.DIRECTION_RIGHT ? 1 : -1);
 		float dy = (float)-Math.sin(angle);
 		
 		Point2D.Float position = new Point2D.Float(getCenter(player).x, getCenter(player).y);

@@ -87,7 +87,7 @@ public class BallUI  {
 	public void drawSymbol(Player player) {
 		// The horizontal offset is zero for either look direction.
 		int x = (int)player.getInterpolatedPosition().x +
-				0 * (player.getLookDirection()==1 ? 1 : -1);
+				0 * (player.getLookDirection()==Player.DIRECTION_RIGHT ? 1 : -1);
 		int y = (int)player.getInterpolatedPosition().y + 8;
 		
 		draw(x, y, 0.5f, 0.5f, 0);

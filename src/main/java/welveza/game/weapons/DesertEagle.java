@@ -73,7 +73,7 @@ public class DesertEagle
         float angle = getShootAngle(player);
         // The horizontal sign follows the look direction. y is negated so a positive aiming angle
         // gives negative y motion.
-        float motionX = (float) Math.cos(angle) * (player.getLookDirection() != 1 ? -1 : 1);
+        float motionX = (float) Math.cos(angle) * (player.getLookDirection() != Player.DIRECTION_RIGHT ? -1 : 1);
         float motionY = (float) -Math.sin(angle);
         Point position = getCenter(player);
         // The shot starts 10 units along the shot direction from the barrel point. Point is int,
@@ -86,7 +86,7 @@ public class DesertEagle
 
     public void drawSymbol(Player player)
     {
-        int lookfactor = player.getLookDirection() != 1 ? -1 : 1;
+        int lookfactor = player.getLookDirection() != Player.DIRECTION_RIGHT ? -1 : 1;
         Point position = getGripCenter(player);
         position.x -= relativeWeaponCenter.x;
         position.y -= relativeWeaponCenter.y;
@@ -95,7 +95,7 @@ public class DesertEagle
         float angle = player.getAimingAngle() * (float)lookfactor;
         Point screen = gameField.fieldToScreen(position.x, position.y);
         // The draw call takes degrees, so radians are converted here.
-        getTexture().draw(screen.x, screen.y, relativeWeaponCenter.x, relativeWeaponCenter.y, player.getLookDirection() != 1 ? -1F : 1.0F, 1.0F, (float) (
+        getTexture().draw(screen.x, screen.y, relativeWeaponCenter.x, relativeWeaponCenter.y, player.getLookDirection() != Player.DIRECTION_RIGHT ? -1F : 1.0F, 1.0F, (float) (
                 (angle * 180F) / Math.PI));
     }
 
@@ -111,7 +111,7 @@ public class DesertEagle
 
     private Point getGripCenter(Player player, int gribDistance)
     {
-        int lookfactor = player.getLookDirection() != 1 ? -1 : 1;
+        int lookfactor = player.getLookDirection() != Player.DIRECTION_RIGHT ? -1 : 1;
         float angle = player.getAimingAngle() * (float)lookfactor;
         // Example: facing right, angle 0, player at (100, 200), distance -3: x = 100 + 14 - 11 =
         // 103, y = 200 + 22 - 3 - 16 = 203.

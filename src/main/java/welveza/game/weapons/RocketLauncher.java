@@ -64,7 +64,7 @@ public class RocketLauncher extends DesertEagle
         // bullet speed.
         float motionStrength = player.getChargingValue() * 10F;
         float angle = getShootAngle(player);
-        float motionX = (float) Math.cos(angle) * (player.getLookDirection() != 1 ? -1 : 1);
+        float motionX = (float) Math.cos(angle) * (player.getLookDirection() != Player.DIRECTION_RIGHT ? -1 : 1);
         float motionY = (float) -Math.sin(angle);
         Point position = getCenter(player);
         position.x += motionX * 10F;
