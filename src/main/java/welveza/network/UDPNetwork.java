@@ -379,7 +379,6 @@ public class UDPNetwork
                               System.out.println("Sending LOST_PACKETS request: "+no);
                            }
                            out.writeInt(0);
-                           byteOut.toByteArray();
                            p.setData(byteOut.toByteArray());
                            p.setPort(gameInfo.getPort());
                            sendPacket(p);

@@ -103,7 +103,7 @@ public class BigTexture
 
     // Create texture
     texture = new BufferedImage(image.getWidth(null), image.getHeight(null), buffer_format);
-    graphics = (Graphics2D) texture.createGraphics();
+    graphics = texture.createGraphics();
     graphics.drawImage(image, 0, 0, null);
 
     // Devide texture in tiles

@@ -21,8 +21,7 @@ public class SmallTexture {
 	private Rectangle textureRectangle = null;
 
 	public SmallTexture(String path, int filter) throws Exception {
-		Image image = null;
-		image = new ImageIcon(path).getImage();
+		Image image = new ImageIcon(path).getImage();
 		// ImageIcon reports width -1 when the file can't be loaded.
 		if (image == null || image.getWidth(null) == -1)
 			throw new Exception("Texture not found: " + path);

@@ -176,9 +176,7 @@ public class Explosion extends GameObject {
     @Override
     public GameObject create(GameField gameField, DataInputStream in) throws IOException {
         // The position is read first, as the sound starts from it.
-        Explosion explosion = new Explosion( true, gameField, new Point2D.Float(in.readFloat(), in.readFloat()));
-
-        return explosion;
+        return new Explosion( true, gameField, new Point2D.Float(in.readFloat(), in.readFloat()));
     }
 
     @Override

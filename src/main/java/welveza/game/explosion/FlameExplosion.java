@@ -219,9 +219,7 @@ public class FlameExplosion extends GameObject {
     @Override
     public GameObject create(GameField gameField, DataInputStream in) throws IOException {
         // The position is read first, as the flames start from it.
-        FlameExplosion flameExplosion = new FlameExplosion( true, gameField, new Point2D.Float(in.readFloat(), in.readFloat()));
-
-        return flameExplosion;
+        return new FlameExplosion( true, gameField, new Point2D.Float(in.readFloat(), in.readFloat()));
     }
 
     @Override

@@ -49,8 +49,7 @@ public class FlameExplosionGlow extends FlameExplosionFlame {
         float scale = 1.25f * alpha * scaleFactor;
         GL.glColor4f(1f, 1f, 1f, 0.3f * alpha * alphaFactor);
 
-        SmallTexture texture = texture_background;
-        draw( texture, scale);
+        draw( texture_background, scale);
     }
 
     /**
@@ -62,8 +61,7 @@ public class FlameExplosionGlow extends FlameExplosionFlame {
         float scale = alpha * scaleFactor;
         GL.glColor4f(1f, 1f, 1f, 0.5f * alpha * alphaFactor);
 
-        SmallTexture texture = texture_foreground;
-        draw( texture, scale);
+        draw( texture_foreground, scale);
     }
 
     private void draw( SmallTexture texture, float scale) {

@@ -1,6 +1,7 @@
 package welveza.game.weapons;
 
 import java.awt.Point;
+import java.awt.geom.Point2D;
 
 import welveza.game.GameField;
 import welveza.game.GameObject;
@@ -80,8 +81,8 @@ public class DesertEagle
         // so the offsets are truncated.
         position.x += motionX * 10F;
         position.y += motionY * 10F;
-        java.awt.geom.Point2D.Float motion = new java.awt.geom.Point2D.Float(motionX * motionStrength, motionY * motionStrength);
-        return new Bullet(false, gameField, new java.awt.geom.Point2D.Float(position.x, position.y), motion, damageRadius);
+        Point2D.Float motion = new Point2D.Float(motionX * motionStrength, motionY * motionStrength);
+        return new Bullet(false, gameField, new Point2D.Float(position.x, position.y), motion, damageRadius);
     }
 
     public void drawSymbol(Player player)
@@ -92,7 +93,7 @@ public class DesertEagle
         position.y -= relativeWeaponCenter.y;
         // When facing the other way the angle is negated, so the rotation matches the mirrored
         // texture.
-        float angle = player.getAimingAngle() * (float)lookfactor;
+        float angle = player.getAimingAngle() * lookfactor;
         Point screen = gameField.fieldToScreen(position.x, position.y);
         // The draw call takes degrees, so radians are converted here.
         getTexture().draw(screen.x, screen.y, relativeWeaponCenter.x, relativeWeaponCenter.y, player.getLookDirection() != Player.DIRECTION_RIGHT ? -1F : 1.0F, 1.0F, (float) (
@@ -112,11 +113,11 @@ public class DesertEagle
     private Point getGripCenter(Player player, int gribDistance)
     {
         int lookfactor = player.getLookDirection() != Player.DIRECTION_RIGHT ? -1 : 1;
-        float angle = player.getAimingAngle() * (float)lookfactor;
+        float angle = player.getAimingAngle() * lookfactor;
         // Example: facing right, angle 0, player at (100, 200), distance -3: x = 100 + 14 - 11 =
         // 103, y = 200 + 22 - 3 - 16 = 203.
-        int x = (int) player.getInterpolatedPosition().x + (relativeWeaponCenterPosition.x + (int) (Math.sin(angle) * (double)gribDistance)) * lookfactor;
-        int y = (int) player.getInterpolatedPosition().y + relativeWeaponCenterPosition.y + (int) (Math.cos(angle) * (double)gribDistance);
+        int x = (int) player.getInterpolatedPosition().x + (relativeWeaponCenterPosition.x + (int) (Math.sin(angle) * gribDistance)) * lookfactor;
+        int y = (int) player.getInterpolatedPosition().y + relativeWeaponCenterPosition.y + (int) (Math.cos(angle) * gribDistance);
         return new Point(x -relativeWeaponCenter.x * lookfactor, y -relativeWeaponCenter.y);
     }
 

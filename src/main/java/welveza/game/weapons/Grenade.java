@@ -44,7 +44,7 @@ public class Grenade extends Ball
     
     private float lifeTime;
 
-    public Grenade(boolean isHologram, GameField gameField, java.awt.geom.Point2D.Float position, java.awt.geom.Point2D.Float motion)
+    public Grenade(boolean isHologram, GameField gameField, Point2D.Float position, Point2D.Float motion)
     {
         super(isHologram, gameField, position, motion);
         // Fuse in seconds. move() compares against milliseconds, hence the factor 1000.
@@ -75,7 +75,7 @@ public class Grenade extends Ball
             if(System.currentTimeMillis() - startTime > lifeTime * 1000)
             {
             	// Both explosions share this one copy of the position taken at expiry.
-            	java.awt.geom.Point2D.Float newExplosionPosition = new java.awt.geom.Point2D.Float(getPosition().x, getPosition().y);
+            	Point2D.Float newExplosionPosition = new Point2D.Float(getPosition().x, getPosition().y);
                 Explosion newExplosion = new Explosion(false, gameField, newExplosionPosition);
                 gameField.addGameObject(newExplosion);
                 FlameExplosion flameExplosion = new FlameExplosion(false, gameField, newExplosionPosition);

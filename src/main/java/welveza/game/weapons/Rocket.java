@@ -36,13 +36,13 @@ public class Rocket extends Bullet
         GameField.registerClass(new Rocket(true, null, null, null));
     }
 
-    public Rocket(boolean isHologram, GameField gameField, java.awt.geom.Point2D.Float position, java.awt.geom.Point2D.Float motion, int damageRadius)
+    public Rocket(boolean isHologram, GameField gameField, Point2D.Float position, Point2D.Float motion, int damageRadius)
     {
         super(isHologram, gameField, position, motion, damageRadius);
         setUI(new RocketUI(this, gameField));
     }
 
-    public Rocket(boolean isHologram, GameField gameField, java.awt.geom.Point2D.Float position, java.awt.geom.Point2D.Float motion)
+    public Rocket(boolean isHologram, GameField gameField, Point2D.Float position, Point2D.Float motion)
     {
         // Default damage radius is 25.
         this(isHologram, gameField, position, motion, 25);
@@ -68,7 +68,7 @@ public class Rocket extends Bullet
     public GameObject create(GameField gameField, DataInputStream in) throws IOException
     {
         // Created as a hologram with empty points. recieveUpdate fills in its state.
-        Rocket newRocket = new Rocket(true, gameField, new java.awt.geom.Point2D.Float(), new Point2D.Float());
+        Rocket newRocket = new Rocket(true, gameField, new Point2D.Float(), new Point2D.Float());
         newRocket.recieveUpdate(in);
         return newRocket;
     }

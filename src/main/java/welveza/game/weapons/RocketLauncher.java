@@ -1,6 +1,7 @@
 package welveza.game.weapons;
 
 import java.awt.Point;
+import java.awt.geom.Point2D;
 
 import welveza.game.GameField;
 import welveza.game.GameObject;
@@ -69,9 +70,9 @@ public class RocketLauncher extends DesertEagle
         Point position = getCenter(player);
         position.x += motionX * 10F;
         position.y += motionY * 10F;
-        java.awt.geom.Point2D.Float motion = new java.awt.geom.Point2D.Float(motionX * motionStrength, motionY * motionStrength);
+        Point2D.Float motion = new Point2D.Float(motionX * motionStrength, motionY * motionStrength);
         // Uses the Rocket's default damage radius of 25, not this weapon's damageRadius field.
-        return new Rocket(false, gameField, new java.awt.geom.Point2D.Float(position.x, position.y), motion);
+        return new Rocket(false, gameField, new Point2D.Float(position.x, position.y), motion);
     }
 
     @Override
