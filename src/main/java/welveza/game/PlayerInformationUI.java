@@ -77,15 +77,15 @@ public class PlayerInformationUI {
 		int textureWidth = barTexture.getImage().getWidth();
 
 		// width of start or end of bar
-		int b = 8;
+		int capWidth = 8;
 
 		int[] textureX = {
 				// start of first piece 
 				0,
 				// end of first piece, start of second
-				b,
+				capWidth,
 				// end of second piece, start of third
-				textureWidth - b,
+				textureWidth - capWidth,
 				// end of everything
 				textureWidth
 		};
@@ -94,11 +94,11 @@ public class PlayerInformationUI {
 				// start of first piece
 				0,
 				// end of first, start of second
-				b,
+				capWidth,
 				// end of second, start of third
-				b + barSize,
+				capWidth + barSize,
 				// end of everything
-				2 * b + barSize
+				2 * capWidth + barSize
 		};
 		
 		barTexture.drawHorizontalQuads(x, y, textureX, screenX);

@@ -52,9 +52,9 @@ public class UDPNetworkTestJoiner implements UDPNetworkListener {
 			byte data[] = new byte[10000];
 			// The loop ends only on an IOException.
 			while(true) {
-				DataOutputStream distream = udpNetwork.getPacketOutputStream();
-				distream.writeInt(packetLength);
-				distream.write(data, 0, packetLength);
+				DataOutputStream dataOut = udpNetwork.getPacketOutputStream();
+				dataOut.writeInt(packetLength);
+				dataOut.write(data, 0, packetLength);
 				udpNetwork.sendPacket();
 				System.out.println("send: " + packetLength);
 				try {Thread.sleep(10);} catch (Exception e) {}
