@@ -25,7 +25,7 @@ public class WelveZaTest {
 			assertEquals(expected >> shift & 0xFF, rgb >> shift & 0xFF, 4);
 	}
 
-	/** Job: the host's game screen shows the level, the worm, the HUD and the weapon panel. */
+	/** The host's game screen shows the level, the worm, the HUD and the weapon panel. */
 	@Test
 	public void hostShowsTheGameScreenUntilItsWindowIsClosed() throws Exception {
 		Thread game = new Thread(() -> WelveZa.main(new String[] { "host" }));
@@ -69,7 +69,7 @@ public class WelveZaTest {
 		return Files.readString(output.toPath());
 	}
 
-	/** Jobs: join a game on the LAN, or say that there is none; play on both screens. */
+	/** Joining a game on the LAN, or saying that there is none; playing on both screens. */
 	@Test
 	public void joinerFindsTheHostAndTheirObjectsAndCratersCross() throws Exception {
 		assumeTrue("needs root and iproute2", new ProcessBuilder("bash", "stubs/lan.sh", "a", "true").start().waitFor() == 0);

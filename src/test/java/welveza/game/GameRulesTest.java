@@ -33,7 +33,7 @@ import welveza.openAL.OpenALWave;
 import welveza.openGL.OpenGLUtils;
 
 /**
- * The rules under the game jobs, on the shipped level: ground at y 600, bedrock from y 968.
+ * The game rules, on the shipped level: ground at y 600, bedrock from y 968.
  */
 public class GameRulesTest {
 	private static GameField gameField;

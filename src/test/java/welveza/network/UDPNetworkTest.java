@@ -155,7 +155,7 @@ public class UDPNetworkTest
       }
    }
 
-   /** job: welveza.test.UDPNetworkTest joins its own game, both listening on the game port */
+   /** welveza.test.UDPNetworkTest joins its own game, both listening on the game port */
    @Test
    public void hostAndJoinerInOneProcessHandshakeAndStreamData() throws Exception
    {
@@ -264,7 +264,7 @@ public class UDPNetworkTest
       }
    }
 
-   /** job: welveza.test.UDPNetworkTest.testAbortThread searches twice, then joining stops the search */
+   /** welveza.test.UDPNetworkTest.testAbortThread searches twice, then joining stops the search */
    @Test
    public void joiningStopsTheGameSearch() throws Exception
    {

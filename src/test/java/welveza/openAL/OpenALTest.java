@@ -12,7 +12,7 @@ import org.lwjgl.openal.AL;
 import welveza.test.TestAL;
 
 public class OpenALTest {
-	/** Job: the sound test loads three waves, plays them one after another and exits. */
+	/** The sound test loads three waves, plays them one after another and exits. */
 	@Test
 	public void soundTestPlaysEachWaveThrough() throws Exception {
 		PrintStream out = System.out;
